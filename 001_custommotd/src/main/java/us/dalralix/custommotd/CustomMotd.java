@@ -29,7 +29,6 @@ public class CustomMotd extends JavaPlugin implements Listener {
 
 	@Override
 	public void onDisable() {
-		saveConfig();
 	}
 
 	/**
@@ -80,6 +79,7 @@ public class CustomMotd extends JavaPlugin implements Listener {
 				// The raw text, with & codes and literal \n, goes to config; it is parsed again
 				// when loaded.
 				getConfig().set("motd", s);
+				saveConfig();
 			}
 			else {
 				sender.sendMessage(ChatColor.GRAY
@@ -105,6 +105,7 @@ public class CustomMotd extends JavaPlugin implements Listener {
 		else if (getConfig().getBoolean(configManage, false)) {
 			File iconFile = new File(getDataFolder(), "server-icon.png");
 			if (iconFile.exists() && iconFile.isFile()) {
+				api.setManageIcon(false);
 				try {
 					api.setIcon(getServer().loadServerIcon(iconFile));
 					// The flag is set only after the icon loaded without an exception.

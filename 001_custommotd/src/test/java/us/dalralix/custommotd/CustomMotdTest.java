@@ -72,7 +72,7 @@ class CustomMotdTest {
 	}
 
 	@Test
-	void motdSetParsesAndIsSavedOnStop() throws Exception {
+	void motdSetParsesAndIsSaved() throws Exception {
 		Server server = start();
 		server.dispatchCommand(sender("custommotd.set"), "/motdset &aHi\\nthere  you");
 		assertEquals("\u00a7aHi\nthere you", server.ping().getMotd());
@@ -81,7 +81,11 @@ class CustomMotdTest {
 		assertEquals(List.of("/motdset <motd>", ChatColor.GRAY + "You don't have permission."), answers);
 		server.disable();
 		assertTrue(Files.readString(file("config.yml")).contains("motd: '&aHi\\nthere you'"));
-		assertEquals("\u00a7aHi\nthere you", start().ping().getMotd());
+		server = start();
+		assertEquals("\u00a7aHi\nthere you", server.ping().getMotd());
+		Files.writeString(file("config.yml"), "motd: Edited\n");
+		server.disable();
+		assertEquals("motd: Edited\n", Files.readString(file("config.yml")));
 	}
 
 	@Test

@@ -28,7 +28,6 @@ public class CustomMotd extends JavaPlugin implements Listener {
 
 	@Override
 	public void onDisable() {
-		saveConfig();
 	}
 
 	/**
@@ -78,6 +77,7 @@ public class CustomMotd extends JavaPlugin implements Listener {
 		} else if (getConfig().getBoolean(configManage, false)) {
 			File iconFile = new File(getDataFolder(), "server-icon.png");
 			if (iconFile.exists() && iconFile.isFile()) {
+				api.setManageIcon(false);
 				try {
 					api.setIcon(getServer().loadServerIcon(iconFile));
 					api.setManageIcon(true);
