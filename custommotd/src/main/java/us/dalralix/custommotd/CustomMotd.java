@@ -69,16 +69,15 @@ public class CustomMotd extends JavaPlugin implements Listener {
 			if (sender.hasPermission("custommotd.set")) {
 				// Returning false makes Bukkit reply with the command's usage message.
 				if (args.length < 1) return false;
-				String s = args[0];
+				String motd = args[0];
 				for (int i = 1; i < args.length; i++) {
-					s += " " + args[i];
+					motd += " " + args[i];
 				}
-				System.out.println(s);
-				String parsed = parseMotd(s);
-				api.setMotd(parsed);
+				System.out.println(motd);
+				api.setMotd(parseMotd(motd));
 				// The raw text, with & codes and literal \n, goes to config; it is parsed again
 				// when loaded.
-				getConfig().set("motd", s);
+				getConfig().set("motd", motd);
 				saveConfig();
 			}
 			else {
